@@ -196,7 +196,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 	public void setOpenAdsType(int type) {
 		Log.e("abc", "setOpenAdsType " + type);
 		if (_currentOpenAdsType != type) {
-			_currentOpenAdsType = verifyBannerType(type);
+			_currentOpenAdsType = verifyOpenAdsType(type);
 		}
 	}
 
@@ -538,7 +538,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 		                });
 	}
 
-	private void requestAdmobOpenAds() {
+	public void requestAdmobOpenAds() {
 		// Clearing first makes showOpenAds return false until the new ad has loaded.
 		admobOpenAd = null;
 		AdRequest request = new AdRequest.Builder().build();

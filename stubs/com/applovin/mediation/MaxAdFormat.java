@@ -1,0 +1,18 @@
+/* Stand-in for the AppLovin MAX SDK: the ad formats that the app loads. */
+package com.applovin.mediation;
+
+public class MaxAdFormat {
+	public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER");
+	public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER");
+	public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED");
+
+	private final String label;
+
+	private MaxAdFormat(String label) {
+		this.label = label;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+}

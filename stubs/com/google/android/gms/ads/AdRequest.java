@@ -1,0 +1,33 @@
+/* Stand-in for the Google Mobile Ads SDK: a request, with the extras each adapter is handed. */
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdRequest {
+	private final Map<Class<?>, Bundle> networkExtras;
+
+	private AdRequest(Map<Class<?>, Bundle> networkExtras) {
+		this.networkExtras = networkExtras;
+	}
+
+	@Override
+	public String toString() {
+		return "AdRequest" + networkExtras;
+	}
+
+	public static class Builder {
+		private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
+
+		public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+			networkExtras.put(adapterClass, extras);
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest(networkExtras);
+		}
+	}
+}
