@@ -1,5 +1,6 @@
 package com.unity3d.player;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -45,6 +46,14 @@ public abstract class AdAppTest {
 
 	protected static long events(String text) {
 		return logged("FirebaseAnalytics", text);
+	}
+
+	/** Shows a rewarded ad and lets it play out; what it reported is in the returned callback. */
+	protected Rewards showRewardedAd() {
+		Rewards rewards = new Rewards();
+		assertTrue(ads.showRewarded(rewards));
+		idle(1000);
+		return rewards;
 	}
 
 	protected static class Rewards implements AdManager.RewardedVideoCallback {
