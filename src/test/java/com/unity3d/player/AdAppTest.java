@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.FullScreenAd;
@@ -33,6 +34,11 @@ public abstract class AdAppTest {
 		FullScreenAd.valueMicros = 10000;
 		controller = Robolectric.buildActivity(CustomActivity.class).setup();
 		ads = CustomActivity.INSTANCE.adManager;
+	}
+
+	/** The admob, yandex and applovin containers, in the order initAds adds them. */
+	protected ViewGroup container(int index) {
+		return (ViewGroup) ads.getChildAt(index);
 	}
 
 	protected static void idle(long millis) {

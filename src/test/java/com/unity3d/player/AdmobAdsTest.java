@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.gms.ads.FullScreenAd;
 
@@ -143,10 +142,5 @@ public class AdmobAdsTest extends AdAppTest {
 		assertFalse(ads.canShowInterstitial() || ads.canShowRewarded());
 		idle(1000);
 		assertTrue(ads.canShowInterstitial() && ads.canShowRewarded());
-	}
-
-	/** The admob, yandex and applovin containers, in the order initAds adds them. */
-	private View container(int index) {
-		return ((ViewGroup) ads).getChildAt(index);
 	}
 }

@@ -53,7 +53,8 @@ public class MaxAdsTest extends AdAppTest {
 		idle(1000);
 		ads.showBannerAds();
 		assertEquals(View.VISIBLE, ads.getVisibility());
-		assertTrue(maxBanner().isShown());
+		assertTrue(container(2).getChildAt(0) instanceof MaxAdView);
+		assertTrue(container(2).isShown());
 		ads.hideBannerAds();
 		assertEquals(View.GONE, ads.getVisibility());
 	}
@@ -134,9 +135,5 @@ public class MaxAdsTest extends AdAppTest {
 		ShadowSystemClock.advanceBy(Duration.ofHours(3));
 		ads.requestAds(false);
 		assertEquals(3, logged("abc", "requestApplovinInter"));
-	}
-
-	private MaxAdView maxBanner() {
-		return (MaxAdView) ((android.view.ViewGroup) ads.getChildAt(2)).getChildAt(0);
 	}
 }
