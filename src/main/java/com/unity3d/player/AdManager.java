@@ -312,8 +312,9 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 	};
 
 	/**
-	 * Six seconds after an AdMob banner loads or fails, it is destroyed and the MAX banner is
-	 * shown again. Clearing admobBanner makes the next requestAdmobBanner build a fresh view.
+	 * Six seconds after a collapsible AdMob banner loads, or any AdMob banner fails, it is
+	 * destroyed and the MAX banner is shown again. Clearing admobBanner makes the next
+	 * requestAdmobBanner build a fresh view.
 	 */
 	private Runnable waitDestroyCollapBanner = new Runnable() {
 		public void run() {
@@ -388,8 +389,10 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 					if (maxBanner != null) {
 						maxBanner.stopAutoRefresh();
 					}
-					doWaitRequestCollap();
-					doWaitDestroyCollap();
+					if (admobCollapEnable) {
+						doWaitRequestCollap();
+						doWaitDestroyCollap();
+					}
 				}
 
 				@Override
@@ -445,6 +448,8 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 							                    @Override
 							                    public void onAdFailedToShowFullScreenContent(AdError adError) {
 								                    super.onAdFailedToShowFullScreenContent(adError);
+								                    admobInter = null;
+								                    requestAdmobInterstitial();
 							                    }
 
 							                    @Override
@@ -629,7 +634,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 			maxBanner.setListener(new MaxAdViewAdListener() {
 				@Override
 				public void onAdLoaded(MaxAd ad) {
-					isRequestingMaxBanner = true;
+					isRequestingMaxBanner = false;
 					Log.d("abc", "Banner adReceived " + ad.toString());
 				}
 

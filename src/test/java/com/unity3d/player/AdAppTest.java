@@ -31,6 +31,7 @@ public abstract class AdAppTest {
 		AppLovinSdk.revenue = 0.01;
 		FullScreenAd.noFill = false;
 		FullScreenAd.closeBeforeReward = false;
+		FullScreenAd.showFails = false;
 		FullScreenAd.valueMicros = 10000;
 		controller = Robolectric.buildActivity(CustomActivity.class).setup();
 		ads = CustomActivity.INSTANCE.adManager;

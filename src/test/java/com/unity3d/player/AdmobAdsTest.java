@@ -26,6 +26,11 @@ public class AdmobAdsTest extends AdAppTest {
 		assertTrue(ads.canShowInterstitial());
 		assertTrue(ads.canShowRewarded());
 		assertEquals(0, logged("abc", "requestApplovinBanner"));
+
+		idle(40000);
+		assertEquals(View.VISIBLE, container(0).getVisibility());
+		assertEquals(View.GONE, container(2).getVisibility());
+		assertEquals(1, logged("Ads", BANNER_REQUEST));
 	}
 
 	@Test
@@ -49,6 +54,11 @@ public class AdmobAdsTest extends AdAppTest {
 		assertEquals(1, events("af_inters_displayed"));
 		assertEquals(2, logged("TAG", "InterstitialAd onAdLoaded"));
 		assertTrue(ads.canShowInterstitial());
+
+		FullScreenAd.showFails = true;
+		assertTrue(ads.showInterstitial());
+		idle(100);
+		assertEquals(3, logged("TAG", "InterstitialAd onAdLoaded"));
 	}
 
 	@Test

@@ -14,6 +14,8 @@ public abstract class FullScreenAd {
 	public static boolean noFill = false;
 	/** Set by a test: a rewarded ad is dismissed before its reward. */
 	public static boolean closeBeforeReward = false;
+	/** Set by a test: every show fails. */
+	public static boolean showFails = false;
 	/** Set by a test: what an impression pays, in micros of USD. */
 	public static long valueMicros = 10000;
 
@@ -50,6 +52,10 @@ public abstract class FullScreenAd {
 	protected void present(OnUserEarnedRewardListener rewardListener) {
 		post(() -> {
 			FullScreenContentCallback callback = contentCallback;
+			if (showFails) {
+				if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError("Show failed"));
+				return;
+			}
 			if (callback != null) {
 				callback.onAdShowedFullScreenContent();
 				callback.onAdImpression();
