@@ -73,7 +73,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 	/**
 	 * Delayed work runs on the looper of the thread that built this view.
 	 */
-	private Handler mHanler = new Handler();
+	private Handler mHandler = new Handler();
 	private Activity activity;
 	public boolean bannerEnable = true;
 	public boolean interEnable = true;
@@ -153,16 +153,16 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 	public void waitRefreshType(boolean force) {
 		// Only the runnable picked by the latest call stays queued. A non-forced call made within
 		// 200 ms of a forced one replaces the forced reload.
-		mHanler.removeCallbacks(refreshTypeRunnable);
-		mHanler.removeCallbacks(refreshTypeNotForceRunnable);
-		mHanler.postDelayed(force ? refreshTypeRunnable : refreshTypeNotForceRunnable, 200);
+		mHandler.removeCallbacks(refreshTypeRunnable);
+		mHandler.removeCallbacks(refreshTypeNotForceRunnable);
+		mHandler.postDelayed(force ? refreshTypeRunnable : refreshTypeNotForceRunnable, 200);
 	}
 
 	private Runnable refreshTypeRunnable = new Runnable() {
 		@Override
 		public void run() {
-			mHanler.removeCallbacks(refreshTypeRunnable);
-			mHanler.removeCallbacks(refreshTypeNotForceRunnable);
+			mHandler.removeCallbacks(refreshTypeRunnable);
+			mHandler.removeCallbacks(refreshTypeNotForceRunnable);
 			requestAds(true);
 		}
 	};
@@ -170,8 +170,8 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 	private Runnable refreshTypeNotForceRunnable = new Runnable() {
 		@Override
 		public void run() {
-			mHanler.removeCallbacks(refreshTypeRunnable);
-			mHanler.removeCallbacks(refreshTypeNotForceRunnable);
+			mHandler.removeCallbacks(refreshTypeRunnable);
+			mHandler.removeCallbacks(refreshTypeNotForceRunnable);
 			requestAds(false);
 		}
 	};
@@ -295,8 +295,8 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 	 */
 	private int admobBannerCollapCapping = 30000;
 
-	public void setCollapCappingTime(int milisec) {
-		admobBannerCollapCapping = milisec;
+	public void setCollapCappingTime(int millis) {
+		admobBannerCollapCapping = millis;
 	}
 
 	private Runnable waitRequestCollapBanner = new Runnable() {
@@ -329,17 +329,17 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 	};
 
 	private void doWaitRequestCollap() {
-		mHanler.removeCallbacks(waitRequestCollapBanner);
-		mHanler.postDelayed(waitRequestCollapBanner, admobBannerCollapCapping);
+		mHandler.removeCallbacks(waitRequestCollapBanner);
+		mHandler.postDelayed(waitRequestCollapBanner, admobBannerCollapCapping);
 	}
 
 	private void doWaitDestroyCollap() {
-		mHanler.removeCallbacks(waitDestroyCollapBanner);
-		mHanler.postDelayed(waitDestroyCollapBanner, 6000);
+		mHandler.removeCallbacks(waitDestroyCollapBanner);
+		mHandler.postDelayed(waitDestroyCollapBanner, 6000);
 	}
 
 	public void requestCollapBanner() {
-		mHanler.removeCallbacks(waitRequestCollapBanner);
+		mHandler.removeCallbacks(waitRequestCollapBanner);
 		requestAdmobBanner();
 	}
 
@@ -416,8 +416,8 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 		disableOtherBanner();
 	}
 
-	public void setAdmobCollapEnable(boolean bln) {
-		admobCollapEnable = bln;
+	public void setAdmobCollapEnable(boolean enable) {
+		admobCollapEnable = enable;
 	}
 
 	private boolean admobInterRequesting = false;
@@ -579,7 +579,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 
 		// The mediation provider is set before initialization and before any load.
 		AppLovinSdk.getInstance(activity).setMediationProvider("max");
-		Runnable leftRunnable = new Runnable() {
+		Runnable loadRunnable = new Runnable() {
 			public void run() {
 				if (loadBanner) requestApplovinBanner();
 				if (loadInter) requestApplovinInter();
@@ -590,9 +590,9 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 			}
 		};
 		// Once init is marked done, later reloads skip initialization and load at once.
-		// leftRunnable keeps the flags passed to this call.
+		// loadRunnable keeps the flags passed to this call.
 		if (isInitedSDK) {
-			leftRunnable.run();
+			loadRunnable.run();
 		} else {
 			Log.e("abc", "AppLovinSdk.initializeSdk");
 			AppLovinSdk.initializeSdk(activity, new AppLovinSdk.SdkInitializationListener() {
@@ -600,16 +600,16 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 				public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
 					Log.e("abc", "AppLovinSdk.onSdkInitialized");
 					isInitedSDK = true;
-					leftRunnable.run();
+					loadRunnable.run();
 				}
 			});
 			// Fall back to loading anyway if the SDK has not reported init within 5 s
-			mHanler.postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (!isInitedSDK) {
 						isInitedSDK = true;
-						leftRunnable.run();
+						loadRunnable.run();
 					}
 				}
 			}, 5000);
@@ -642,7 +642,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 				public void onAdLoadFailed(String adUnitId, MaxError error) {
 					if (isRequestingMaxBanner) {
 						isRequestingMaxBanner = false;
-						mHanler.postDelayed(new Runnable() {
+						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								maxBanner.loadAd();
@@ -677,8 +677,8 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 				}
 			});
 			// 50 dp in pixels; for example, at density 3.0 it is 150 px.
-			int deviceDpi = AppLovinSdkUtils.dpToPx(activity, 50);
-			maxBanner.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, deviceDpi));
+			int bannerHeightPx = AppLovinSdkUtils.dpToPx(activity, 50);
+			maxBanner.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeightPx));
 			maxBanner.setBackgroundColor(Color.WHITE);
 			applovinContainer.addView(maxBanner);
 		}
@@ -724,7 +724,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 				CustomActivity.INSTANCE.sendEvent("af_inters_load_fail");
 
 				Log.d("abc", "Inter onAdLoadFailed " + error.getMessage());
-				mHanler.postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						applovinInter.loadAd();
@@ -794,7 +794,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 			@Override
 			public void onAdLoadFailed(String adUnitId, MaxError error) {
 				CustomActivity.INSTANCE.sendEvent("af_rewarded_load_fail");
-				mHanler.postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						applovinReward.loadAd();
@@ -805,7 +805,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 			@Override
 			public void onAdDisplayFailed(MaxAd ad, MaxError error) {
 				// A display failure retries after 10 s, a load failure after 60 s.
-				mHanler.postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						applovinReward.loadAd();
@@ -856,7 +856,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 			public void onAdLoadFailed(String adUnitId, MaxError error) {
 				Toast.makeText(AdManager.this.activity, "onAdLoadFailed " + error.getMessage(), Toast.LENGTH_LONG).show();
 				Log.d("abc", "Inter Open onAdLoadFailed " + error.getMessage());
-				mHanler.postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						applovinInterOpen.loadAd();
@@ -900,10 +900,10 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 		double eventRevenue = ad.getRevenue();
 		MediationNetwork mediationNetwork = MediationNetwork.applovinmax;
 		// Locale.US resolves to USD, matching the currency sent to Firebase.
-		Currency currencyCode = Currency.getInstance(Locale.US);
-		String eventName = "applovinmax";
+		Currency currency = Currency.getInstance(Locale.US);
+		String monetizationNetwork = "applovinmax";
 		HashMap < String, String > additionalParam = new HashMap < String, String > ();
-		AppsFlyerAdRevenue.logAdRevenue(eventName, mediationNetwork, currencyCode, eventRevenue, additionalParam);
+		AppsFlyerAdRevenue.logAdRevenue(monetizationNetwork, mediationNetwork, currency, eventRevenue, additionalParam);
 	}
 
 	//===============IMPLEMENT
@@ -979,7 +979,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 		// If the reward already came, nothing is posted. Otherwise the 300 ms delay lets a reward
 		// reported just after dismissal stop the close callback.
 		if (adRewardEarned) return;
-		mHanler.postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				if (!adRewardEarned) onRewardClose();
 			}
@@ -1123,13 +1123,13 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 		// The bar is a regex metacharacter, so it is escaped in a class. A segment without exactly
 		// one colon is skipped, so an empty string gives an empty list. Non-numeric parts throw
 		// NumberFormatException. Seconds above 2,147,483 overflow the int multiplication by 1000.
-		String ar[] = unitString.split("[|]");
-		for (int i = 0; i < ar.length; i++) {
+		String segments[] = unitString.split("[|]");
+		for (int i = 0; i < segments.length; i++) {
 			AdUnit adUnit = new AdUnit();
-			String ar2[] = ar[i].split("[:]");
-			if (ar2.length != 2) continue;
-			adUnit.type = Integer.parseInt(ar2[0]);
-			adUnit.duration = Integer.parseInt(ar2[1]) * 1000;
+			String parts[] = segments[i].split("[:]");
+			if (parts.length != 2) continue;
+			adUnit.type = Integer.parseInt(parts[0]);
+			adUnit.duration = Integer.parseInt(parts[1]) * 1000;
 
 			list.add(adUnit);
 		}
