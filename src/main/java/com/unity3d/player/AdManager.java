@@ -106,8 +106,8 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 
 	public void startLoad() {
 		Log.e("abc", "startLoad");
-		setBannerType(bannerEnable ? ADS_APPLOVIN : -1);
-		setInterType(interEnable ? ADS_APPLOVIN : -1);
+		setBannerType(bannerEnable ? ADS_APPLOVIN : NONE_ADS);
+		setInterType(interEnable ? ADS_APPLOVIN : NONE_ADS);
 		setRewardType(ADS_APPLOVIN);
 		// The setters above run before the containers exist. This works because each setter only
 		// schedules requestAds 200 ms later, and by then initAds has added the containers.
@@ -116,9 +116,9 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 
 	public void startLoadWithoutAds() {
 		Log.e("abc", "startLoadWithoutAds");
-		setBannerType(-1);
-		setInterType(-1);
-		setRewardType(-1);
+		setBannerType(NONE_ADS);
+		setInterType(NONE_ADS);
+		setRewardType(NONE_ADS);
 		initAds();
 	}
 
@@ -225,10 +225,10 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 	private RewardedAd admobReward;
 	private AppOpenAd admobOpenAd = null;
 	private boolean yandexInter4Reward = false;
-	private int _currentBannerType = -1;
-	private int _currentInterType = -1;
-	private int _currentRewardType = -1;
-	private int _currentOpenAdsType = -1;
+	private int _currentBannerType = NONE_ADS;
+	private int _currentInterType = NONE_ADS;
+	private int _currentRewardType = NONE_ADS;
+	private int _currentOpenAdsType = NONE_ADS;
 
 	/**
 	 * All three containers fill this view at the same size. Only the visibility set by the reload
@@ -362,9 +362,6 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 			mAdView.setBackgroundColor(Color.WHITE);
 			admobBanner = mAdView;
 			admobContainer.addView(admobBanner);
-
-			DisplayMetrics outMetrics = new DisplayMetrics();
-			activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
 			admobBanner.setOnPaidEventListener(new OnPaidEventListener() {
 				@Override
@@ -897,13 +894,12 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 		FirebaseAnalytics.getInstance(activity).logEvent("ad_impression", params);
 
 		// AppsFlyer ad revenue
-		double eventRevenue = ad.getRevenue();
 		MediationNetwork mediationNetwork = MediationNetwork.applovinmax;
 		// Locale.US resolves to USD, matching the currency sent to Firebase.
 		Currency currency = Currency.getInstance(Locale.US);
 		String monetizationNetwork = "applovinmax";
 		HashMap < String, String > additionalParam = new HashMap < String, String > ();
-		AppsFlyerAdRevenue.logAdRevenue(monetizationNetwork, mediationNetwork, currency, eventRevenue, additionalParam);
+		AppsFlyerAdRevenue.logAdRevenue(monetizationNetwork, mediationNetwork, currency, revenue, additionalParam);
 	}
 
 	//===============IMPLEMENT
@@ -911,7 +907,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 		if (_currentRewardType == ADS_ADMOB) {
 			// For AdMob, readiness just means a loaded ad is held. The reference is cleared after
 			// reward, dismissal or failure to show.
-			return admobReward != null ? true : false;
+			return admobReward != null;
 		} else if (_currentRewardType == ADS_APPLOVIN) {
 			if (applovinReward != null) return applovinReward.isReady();
 		}
@@ -920,7 +916,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 
 	public boolean canShowInterstitial() {
 		if (_currentInterType == ADS_ADMOB) {
-			return admobInter != null ? true : false;
+			return admobInter != null;
 		} else if (_currentInterType == ADS_APPLOVIN) {
 			if (applovinInter != null) return applovinInter.isReady();
 		}
